@@ -161,18 +161,18 @@ public class CardSelectionFragment extends Fragment implements Animation.Animati
                 // middle.
                 currentCardImage = cardImages[currentCardNumber];
             } else {
-                final androidx.fragment.app.FragmentTransaction ft = J().l();
+                final androidx.fragment.app.FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                 final Fragment fragment = new PredictionFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putString("valuesOfCards", drawnCards);
-                fragment.B1(bundle);
-                ft.b(R.id.framgment_main_container, fragment, "prediction");
-                ft.f(null);
-                ft.l(this);
+                fragment.setArguments(bundle);
+                ft.add(R.id.framgment_main_container, fragment, "prediction");
+                ft.addToBackStack(null);
+                ft.hide(this);
                 // Committing after state has been saved would throw, so the transaction is skipped
                 // in that case.
-                if (!J().J0()) {
-                    ft.g();
+                if (!getParentFragmentManager().isStateSaved()) {
+                    ft.commit();
                 }
             }
         } else {

@@ -490,7 +490,7 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
             exitDialog.create().cancel();
             if (activityContext != null) {
                 MainFragment.instance.bannerContainer.setVisibility(View.GONE);
-                ((MainFragment) activityContext).getSettings().putInt("category", 0);
+                ((MainFragment) activityContext).getSupportFragmentManager().popBackStack("category", 0);
             }
         });
         exitDialog.setNegativeButton(activityContext.getResources().getString(android.R.string.no), (dialog, which) -> exitDialog.create().cancel());

@@ -39,12 +39,12 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p0.e_2;
-import p0.n_2;
-import p0.u_2;
-import p0.v_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import q0.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class HoroscopeFragment extends Fragment implements Animation.AnimationListener {
 
@@ -111,13 +111,13 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
      * context is cast to MainFragment, so this fragment only works when attached to that host.
      */
     private void fetchHoroscope(String url) {
-        ((MainFragment) context).loadingView.setVisibility(View.VISIBLE);
-        n_2<JSONObject> jsonObjReq = new i_2(
+        ((MainFragment) context).loaderLayout.setVisibility(View.VISIBLE);
+        Request<JSONObject> jsonObjReq = new JsonObjectRequest(
                 0, url, null,
                 this::onHoroscopeResponse,
                 this::onHoroscopeError);
         // The timeout is 6000 ms, with 1 retry and a backoff multiplier of 1.0.
-        jsonObjReq.M(new e_2(1000 * 6, 1, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(1000 * 6, 1, 1.0f));
         AppController.getInstance().addToRequestQueue(jsonObjReq, "json_array_req");
     }
 
@@ -155,7 +155,7 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
      */
     private void onHoroscopeResponse(JSONObject response) {
         if (context != null && !((Activity) context).isFinishing()) {
-            ((MainFragment) context).loadingView.setVisibility(View.GONE);
+            ((MainFragment) context).loaderLayout.setVisibility(View.GONE);
         }
         if (!response.toString().equals("")) {
             responseJson = response.toString();
@@ -169,25 +169,25 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
                 cardImage.startAnimation(slideDownAnimation);
                 isFrontShowing = true;
             } else {
-                networkHelper.showAlertDialog((MainFragment) context, context,
+                networkHelper.showNoInternetDialog((MainFragment) context, context,
                         context.getResources().getString(R.string.no_internet_error),
                         context.getResources().getString(R.string.no_internet_error_message),
                         Boolean.FALSE);
             }
         } else {
-            networkHelper.showAlertDialog((MainFragment) context, context,
+            networkHelper.showNoInternetDialog((MainFragment) context, context,
                     context.getResources().getString(R.string.no_internet_error),
                     context.getResources().getString(R.string.no_internet_error_message),
                     Boolean.FALSE);
         }
     }
 
-    private void onHoroscopeError(u_2 error) {
-        v_2.c("Error: ", "Error: " + error.getMessage());
+    private void onHoroscopeError(VolleyError error) {
+        VolleyLog.d("Error: ", "Error: " + error.getMessage());
         if (context != null && !((Activity) context).isFinishing()) {
-            ((MainFragment) context).loadingView.setVisibility(View.GONE);
+            ((MainFragment) context).loaderLayout.setVisibility(View.GONE);
         }
-        networkHelper.showAlertDialog(getActivity(), context,
+        networkHelper.showNoInternetDialog(getActivity(), context,
                 context.getResources().getString(R.string.no_internet_error),
                 context.getResources().getString(R.string.no_internet_error_message),
                 Boolean.FALSE);
@@ -236,9 +236,9 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
         // by itself because a button was pressed.
         exitDialogBuilder.create().cancel();
         if (context != null) {
-            MainFragment.instance.headerView.setVisibility(View.GONE);
-            ((MainFragment) context).v()
-                    .T0("daily_horoscope", 0);
+            MainFragment.instance.bannerContainer.setVisibility(View.GONE);
+            ((MainFragment) context).getSupportFragmentManager()
+                    .popBackStack("daily_horoscope", 0);
         }
     }
 
@@ -305,7 +305,7 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
         this.context = context;
         MainFragment mainFragment = MainFragment.instance;
         if (mainFragment != null) {
-            mainFragment.headerView.setVisibility(View.VISIBLE);
+            mainFragment.bannerContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -390,8 +390,8 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
         // With no network the request is never sent, so predictions stays empty and the content
         // stays hidden.
         networkHelper = new NetworkDialogHelper(context);
-        if (!networkHelper.isNetworkAvailable()) {
-            networkHelper.showAlertDialog(((MainFragment) context),
+        if (!networkHelper.isNetworkConnected()) {
+            networkHelper.showNoInternetDialog(((MainFragment) context),
                     context, context.getResources().getString(R.string.no_internet),
                     context.getResources().getString(R.string.no_internet_message),
                     Boolean.FALSE);

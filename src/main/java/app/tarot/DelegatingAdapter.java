@@ -14,14 +14,14 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
   public DelegatingAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> delegate) {
     this.delegate = delegate;
     // Re-raises the delegate's change notifications on this adapter so views bound to it refresh.
-    this.delegate.x(new RecyclerView.AdapterDataObserver() {
-      @Override public void a() {
-        DelegatingAdapter.this.l();
+    this.delegate.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override public void onChanged() {
+        DelegatingAdapter.this.notifyDataSetChanged();
       }
 
       @Override
-      public void b(int positionStart, int itemCount) {
-        DelegatingAdapter.this.n(positionStart, itemCount);
+      public void onItemRangeChanged(int positionStart, int itemCount) {
+        DelegatingAdapter.this.notifyItemRangeChanged(positionStart, itemCount);
       }
     });
   }
@@ -42,8 +42,8 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void o(RecyclerView recyclerView) {
-    delegate.o(recyclerView);
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    delegate.onAttachedToRecyclerView(recyclerView);
   }
 
   @Override
@@ -57,8 +57,8 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void s(RecyclerView recyclerView) {
-    delegate.s(recyclerView);
+  public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+    delegate.onDetachedFromRecyclerView(recyclerView);
   }
 
   @Override
@@ -67,18 +67,18 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public void u(RecyclerView.ViewHolder holder) {
-    delegate.u(holder);
+  public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+    delegate.onViewAttachedToWindow(holder);
   }
 
   @Override
-  public void v(RecyclerView.ViewHolder holder) {
-    delegate.v(holder);
+  public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    delegate.onViewDetachedFromWindow(holder);
   }
 
   @Override
-  public void w(RecyclerView.ViewHolder holder) {
-    delegate.w(holder);
+  public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    delegate.onViewRecycled(holder);
   }
 
   /**
@@ -86,12 +86,12 @@ public class DelegatingAdapter extends RecyclerView.Adapter {
    * notifications.
    */
   @Override
-  public void x(RecyclerView.AdapterDataObserver observer) {
-    delegate.x(observer);
+  public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    delegate.registerAdapterDataObserver(observer);
   }
 
   @Override
-  public void z(RecyclerView.AdapterDataObserver observer) {
-    delegate.z(observer);
+  public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+    delegate.unregisterAdapterDataObserver(observer);
   }
 }

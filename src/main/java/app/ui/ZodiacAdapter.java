@@ -34,7 +34,7 @@ OnZodiacSelectedListener listener;
     @Override
     public void onBindViewHolder(ZodiacViewHolder holder, int position) {
         // Called before binding on every reuse of the holder.
-        holder.k();
+        holder.setIsRecyclable(false);
         holder.nameView.setText(zodiacNames[position]);
 
         // Created only for its constructor side effect on nameView; the instance is not kept.
@@ -65,8 +65,8 @@ OnZodiacSelectedListener listener;
         return zodiacNames.length;
     }
     @Override
-    public void o(RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 

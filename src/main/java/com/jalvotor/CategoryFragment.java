@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import billing.BillingPreferences;
+import app.billing.BillingPreferences;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -350,7 +350,7 @@ public class CategoryFragment extends Fragment {
         nativeAd3 = new NativeAd(context, context.getResources().getString(R.string.medium_native_ad_id));
 
         // Ads are only loaded when neither ad-free state is active
-        if (!premiumChecker.isPremium() && !premiumChecker.isAdFree()) {
+        if (!premiumChecker.isPurchased() && !premiumChecker.isSubscribed()) {
             // adSlot1 to adSlot3 are never assigned here, so null is passed as the slot argument.
             loadNativeAd(nativeAd1, adContainer1, adSlot1, adProgress1);
             loadNativeAd(nativeAd2, adContainer2, adSlot2, adProgress2);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.alarm.DailyTarotFragment;
 
@@ -163,7 +163,7 @@ public class DailyCardFragment extends Fragment implements Animation.AnimationLi
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dailycardselection, container, false);
         cardImage = view.findViewById(R.id.cardshow);
         nextButton = view.findViewById(R.id.nextbtn);
@@ -238,8 +238,8 @@ public class DailyCardFragment extends Fragment implements Animation.AnimationLi
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         if (MainFragment.instance != null) {
             MainFragment.instance.bannerContainer.setVisibility(View.VISIBLE);
@@ -247,18 +247,18 @@ public class DailyCardFragment extends Fragment implements Animation.AnimationLi
     }
 
     void openPredictionFragment() {
-        w_2 ft = J().l();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         Fragment predictionFragment = new DailyTarotFragment();
         Bundle bundle = new Bundle();
         bundle.putString("valuesOfCards", drawnCards);
-        predictionFragment.B1(bundle);
-        ft.b(R.id.framgment_main_container, predictionFragment, "daily_tarot_prediction");
-        ft.f(null);
-        ft.l(this);
+        predictionFragment.setArguments(bundle);
+        ft.add(R.id.framgment_main_container, predictionFragment, "daily_tarot_prediction");
+        ft.addToBackStack(null);
+        ft.hide(this);
         // Commits only when state is not saved, so the commit cannot throw; otherwise the
         // transaction is dropped.
-        if (!J().J0()) {
-            ft.g();
+        if (!getParentFragmentManager().isStateSaved()) {
+            ft.commit();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,19 +56,19 @@ public class HoroscopeSignFragment extends Fragment implements OnZodiacSelectedL
     private String horoscopeType;
 
     void openHoroscopePrediction() {
-        w_2 ft = J().l();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         Fragment predictionFragment = new HoroscopeFragment();
         Bundle bundle = new Bundle();
         // selectedIndex comes from the adapter position.
         bundle.putString("zodiacName", zodiacNames[selectedIndex]);
         bundle.putInt("zodiacSign", zodiacIcons[selectedIndex]);
         bundle.putString("horoscopeType", horoscopeType);
-        predictionFragment.B1(bundle);
-        ft.b(R.id.framgment_main_container, predictionFragment, "horoscope_prediction");
-        ft.f(null);
-        ft.l(this);
-        if (!J().J0()) {
-            ft.g();
+        predictionFragment.setArguments(bundle);
+        ft.add(R.id.framgment_main_container, predictionFragment, "horoscope_prediction");
+        ft.addToBackStack(null);
+        ft.hide(this);
+        if (!getParentFragmentManager().isStateSaved()) {
+            ft.commit();
         }
     }
 
@@ -84,12 +84,12 @@ public class HoroscopeSignFragment extends Fragment implements OnZodiacSelectedL
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_horoscopezodiacsign, container, false);
         premiumChecker = new BillingPreferences(context);
         // The fragment needs arguments with a "filter" entry, used as the horoscope type and
         // title.
-        Bundle myvalues = Objects.requireNonNull(t());
+        Bundle myvalues = Objects.requireNonNull(getArguments());
         horoscopeType = myvalues.getString("filter");
         TextView title = rootView.findViewById(R.id.mainTitle);
         title.setText(horoscopeType);
@@ -112,8 +112,8 @@ public class HoroscopeSignFragment extends Fragment implements OnZodiacSelectedL
     }
 
     @Override
-    public void p0(Context context) {
-        super.p0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         if (MainFragment.instance != null) {
             // Hides the banner on this screen; DailyCardFragment shows it again.

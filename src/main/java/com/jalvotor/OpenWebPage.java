@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 /**
  * Shows a web page whose address and title arrive in the launching intent as "url" and "title".
  */
-public class OpenWebPage extends androidx.appcompat.app.c_2 {
+public class OpenWebPage extends androidx.appcompat.app.AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
     String url = "";
@@ -36,20 +36,20 @@ public class OpenWebPage extends androidx.appcompat.app.c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_web_page);
-        androidx.appcompat.app.a_2 actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             // This title is replaced a few lines below by the intent's "title" extra, so it only
             // shows when that setup is skipped.
-            actionBar.v("Privacy Policy");
+            actionBar.setTitle("Privacy Policy");
         }
         webView = findViewById(R.id.NewsWebview);
         Intent intent = getIntent();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(true);
-            actionBar.v(intent.getStringExtra("title"));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(intent.getStringExtra("title"));
         }
         url += intent.getStringExtra("url");
         if (!url.contains("http")) {

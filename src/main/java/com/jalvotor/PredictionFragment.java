@@ -267,7 +267,7 @@ private String currentPrediction ="";
     }
 
     private void onPredictionsError(VolleyError error){
-        VolleyLog.c("Error: ", "Error: " + error.getMessage());
+        VolleyLog.d("Error: ", "Error: " + error.getMessage());
         if(hostContext!=null&&!((Activity) hostContext).isFinishing()) {
             ((MainFragment) hostContext).loaderLayout.setVisibility(View.GONE);
         }
@@ -349,7 +349,7 @@ private String currentPrediction ="";
         {
             // The banner is hidden before leaving this screen.
             MainFragment.instance.bannerContainer.setVisibility(View.GONE);
-            ((MainFragment)hostContext).v().T0("category",0);
+            ((MainFragment)hostContext).getSupportFragmentManager().popBackStack("category",0);
         }
     }
 
