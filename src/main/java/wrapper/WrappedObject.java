@@ -1,0 +1,6 @@
+package wrapper;
+
+/**
+ * An object handed on through {@link ObjectWrapping}.
+ */
+public interface WrappedObject {}
