@@ -1,0 +1,9 @@
+package app.breadcrumbs;
+
+/**
+ * Receives breadcrumbs.
+ */
+public interface BreadcrumbSink {
+
+    void handleBreadcrumb(String breadcrumb);
+}

@@ -1,0 +1,9 @@
+package app.inject;
+
+/**
+ * Provides instances of T.
+ */
+public interface Provider<T> {
+
+    T get();
+}

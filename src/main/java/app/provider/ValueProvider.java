@@ -1,0 +1,9 @@
+package app.provider;
+
+/**
+ * Hands out a value.
+ */
+public interface ValueProvider<T> {
+
+    T get();
+}
