@@ -13,8 +13,7 @@ for aar in "$target"/aars/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' \
-      'META-INF/MANIFEST.MF' 'module-info.class' 'META-INF/versions/*'
+    unzip -q -o "$jar" -d "$target/classes"
   done
   if [ -d "$dir/res" ]; then
     # aapt 1 does not take <id name="x"/> in values files.
@@ -25,6 +24,9 @@ for aar in "$target"/aars/*.aar; do
   pkg=$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# Signature files, manifests and module descriptors of the jars are left out.
+rm -rf "$target"/classes/META-INF/*.SF "$target"/classes/META-INF/*.RSA "$target"/classes/META-INF/*.DSA \
+  "$target/classes/META-INF/MANIFEST.MF" "$target/classes/module-info.class" "$target/classes/META-INF/versions"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx com.jalvotor | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A src/main/assets "${asset_args[@]}" -I "$framework" -J "$target/generated-sources/r" \

@@ -18,8 +18,8 @@ import app.alarm.NotificationScheduler;
 
 import app.tarot.TypefaceApplier;
 
-import com.jalvotor.shimmer.ShimmerAnimator;
-import com.jalvotor.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ public class SplashActivity extends Activity {
     }
 
     ShimmerTextView shimmerText;
-    ShimmerAnimator shimmerAnimator;
+    Shimmer shimmerAnimator;
     private ProgressBar progressBar = null;
     private int progress = 0;
     private final Handler handler = new Handler();
@@ -210,7 +210,7 @@ public class SplashActivity extends Activity {
         if (shimmerAnimator != null && shimmerAnimator.isAnimating()) {
             shimmerAnimator.cancel();
         } else {
-            shimmerAnimator = new ShimmerAnimator();
+            shimmerAnimator = new Shimmer();
             shimmerAnimator.start(shimmerText);
         }
     }
