@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,17 @@ public class AppStart {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** Plays until the condition holds, giving the network threads time to answer; fails if it never does. */
+    public static void waitUntil(Activity activity, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            play(activity, 100);
+            Thread.sleep(10);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("Waited in vain");
         }
     }
 
@@ -122,7 +134,7 @@ public class AppStart {
         try (TarotServer server = TarotServer.start()) {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             play(splash, 1000);
-            Activity main = Robolectric.buildActivity(MainFragment.class,
+            MainFragment main = Robolectric.buildActivity(MainFragment.class,
                     shadowOf(splash).getNextStartedActivity()).setup().get();
             play(main, 500);
             System.out.println("Main screen: " + screen(main));
@@ -137,6 +149,7 @@ public class AppStart {
                 } else {
                     tap(main, step.trim());
                 }
+                waitUntil(main, () -> main.loaderLayout.getVisibility() != View.VISIBLE);
                 play(main, 5000);
                 System.out.println(step + " -> " + screen(main));
             }

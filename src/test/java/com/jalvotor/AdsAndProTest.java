@@ -17,7 +17,6 @@ import app.ui.ZodiacAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +47,6 @@ public class AdsAndProTest {
     private void startMain() {
         main = Robolectric.buildActivity(MainFragment.class).setup().get();
         AppStart.play(main, 500);
-    }
-
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            AppStart.play(main, 100);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private RecyclerView openSignList() {
@@ -89,7 +80,7 @@ public class AdsAndProTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(View.VISIBLE, main.findViewById(AD_CONTAINERS[i]).getVisibility());
         }
-        waitUntil(() -> main.findViewById(AD_CONTAINERS[2]).getVisibility() == View.GONE);
+        AppStart.waitUntil(main, () -> main.findViewById(AD_CONTAINERS[2]).getVisibility() == View.GONE);
         for (int i = 0; i < 3; i++) {
             assertEquals(View.GONE, main.findViewById(AD_CONTAINERS[i]).getVisibility());
             assertEquals(View.GONE, main.findViewById(AD_PROGRESS[i]).getVisibility());
@@ -135,7 +126,7 @@ public class AdsAndProTest {
     public void proActivationTellsThatBillingIsUnavailable() throws Exception {
         startMain();
         AppStart.tap(main, main.getString(R.string.no_ads));
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppStart.waitUntil(main, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast());
         assertFalse(new BillingPreferences(main).isPurchased());
         assertNotEquals(View.GONE, main.findViewById(R.id.noAd).getVisibility());

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,17 +64,9 @@ public class ReadingsTest {
         AppStart.play(main, 1500);
     }
 
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            AppStart.play(main, 100);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Waits for a load to end and the reading that follows to be typed out. */
     private void load() throws InterruptedException {
-        waitUntil(() -> main.loaderLayout.getVisibility() == View.GONE);
+        AppStart.waitUntil(main, () -> main.loaderLayout.getVisibility() == View.GONE);
         AppStart.play(main, 3000);
     }
 
@@ -236,14 +227,14 @@ public class ReadingsTest {
         tap(main.getString(R.string.daily_horoscope).replace('\n', ' '));
         server.close();
         tap("Aries");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppStart.waitUntil(main, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(View.GONE, main.loaderLayout.getVisibility());
         assertEquals(main.getString(R.string.no_internet_error), shadowOf(dialog()).getTitle());
 
         ShadowAlertDialog.reset();
         server = TarotServer.start();
         open(new PredictionFragment(), "");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppStart.waitUntil(main, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(View.GONE, main.loaderLayout.getVisibility());
         assertEquals(main.getString(R.string.no_internet_error), shadowOf(dialog()).getTitle());
 
