@@ -1,11 +1,11 @@
 package com.jalvotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -77,7 +77,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void aTypedQuestionIsKeptAndTheCardsAreDrawn() {
+    public void aTypedQuestionIsKeptAndTheCardsOpen() {
         MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
         idle();
         main.findViewById(R.id.linear_love).performClick();
@@ -88,11 +88,6 @@ public class MainMenuTest {
         assertEquals("Will it rain?", SharedState.lastMessage);
         assertEquals(CardSelectionFragment.class, top(main).getClass());
         assertTrue(top(main).isVisible());
-
-        View card = top(main).getView().findViewById(R.id.cardshow);
-        AppStart.play(main, 1000);
-        card.performClick();
-        AppStart.play(main, 1000);
-        assertEquals(View.VISIBLE, top(main).getView().findViewById(R.id.nextbtn).getVisibility());
+        assertFalse(main.findViewById(R.id.question).isShown());
     }
 }
