@@ -5,6 +5,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.function.Function;
+
 /**
  * Reads the field-tagged format that {@link ParcelWriter} writes: an object header with the size of
  * the object, then fields, each behind a header that carries its id and size, so that a reader can
@@ -65,34 +67,25 @@ public final class ParcelReader {
     }
 
     public static String readString(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        if (size == 0) {
-            return null;
-        }
-        int start = parcel.dataPosition();
-        String value = parcel.readString();
-        parcel.setDataPosition(start + size);
-        return value;
+        return readSized(parcel, header, Parcel::readString);
     }
 
     public static IBinder readBinder(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        if (size == 0) {
-            return null;
-        }
-        int start = parcel.dataPosition();
-        IBinder value = parcel.readStrongBinder();
-        parcel.setDataPosition(start + size);
-        return value;
+        return readSized(parcel, header, Parcel::readStrongBinder);
     }
 
     public static <T> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        return readSized(parcel, header, creator::createFromParcel);
+    }
+
+    /** Reads a field of variable size, null when empty, and moves to the field's end. */
+    private static <T> T readSized(Parcel parcel, int header, Function<Parcel, T> reader) {
         int size = readSize(parcel, header);
         if (size == 0) {
             return null;
         }
         int start = parcel.dataPosition();
-        T value = creator.createFromParcel(parcel);
+        T value = reader.apply(parcel);
         parcel.setDataPosition(start + size);
         return value;
     }
