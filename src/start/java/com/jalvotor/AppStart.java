@@ -133,7 +133,11 @@ public class AppStart {
         ShadowChoreographer.setPaused(true);
         try (TarotServer server = TarotServer.start()) {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            play(splash, 1000);
+            try {
+                waitUntil(splash, () -> shadowOf(splash).peekNextStartedActivity() != null);
+            } catch (AssertionError e) {
+                throw new AssertionError("The splash started no activity", e);
+            }
             MainFragment main = Robolectric.buildActivity(MainFragment.class,
                     shadowOf(splash).getNextStartedActivity()).setup().get();
             play(main, 500);
