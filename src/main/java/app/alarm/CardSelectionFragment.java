@@ -36,7 +36,7 @@ public class CardSelectionFragment extends Fragment implements Animation.Animati
     private final Integer[] timeImages = {R.drawable.past, R.drawable.present, R.drawable.future};
     /**
      * Indexes 0 and 1 both hold card1, so a draw value n maps directly to entry n; draws only
-     * produce 1 to 43, so card44 is never picked.
+     * produce 1 to 44.
      */
     private final Integer[] cardImages = {
             R.drawable.card1,
@@ -141,17 +141,17 @@ public class CardSelectionFragment extends Fragment implements Animation.Animati
         if (cardImage.isShown()) {
             cardIndex++;
             if (cardIndex < timeImages.length) {
-                // Math.random() is below 1, so this yields 1 to 43 inclusive.
-                currentCardNumber = (int) (Math.random() * 43 + 1);
+                // Math.random() is below 1, so this yields 1 to 44 inclusive.
+                currentCardNumber = (int) (Math.random() * 44 + 1);
                 cardImage.startAnimation(slideUpAnimation);
                 cardNameText.setVisibility(View.GONE);
                 nextButton.setVisibility(View.GONE);
                 boolean shouldGenerateCard = true;
-                // Redraws until the number is not in drawnCards. The check is a substring test, so
-                // 3 counts as drawn once 13 or 30 is present.
+                // Redraws until the number is not in drawnCards. The commas around both sides match
+                // whole numbers only, so 3 is not taken for 13 or 30.
                 while (shouldGenerateCard) {
-                    if (drawnCards.contains("" + currentCardNumber)) {
-                        currentCardNumber = (int) (Math.random() * 43 + 1);
+                    if (("," + drawnCards + ",").contains("," + currentCardNumber + ",")) {
+                        currentCardNumber = (int) (Math.random() * 44 + 1);
                     } else {
                         drawnCards += "," + currentCardNumber;
                         shouldGenerateCard = false;
@@ -250,7 +250,7 @@ public class CardSelectionFragment extends Fragment implements Animation.Animati
         cardNameText = view.findViewById(R.id.cardName);
         // Draws the first card and seeds drawnCards without a leading comma; later draws prepend
         // one.
-        currentCardNumber = (int) (Math.random() * 43 + 1);
+        currentCardNumber = (int) (Math.random() * 44 + 1);
         currentCardImage = cardImages[currentCardNumber];
         drawnCards = "" + currentCardNumber;
         Objects.requireNonNull(context);

@@ -314,13 +314,13 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
                 languageSpinner.setSelection(i);
                 return language;
             }
+        }
+        for (int i = 0; i < langCodes.length; i++) {
             if (language.contains("_")) {
-                // After the split the shortened value is kept for the remaining iterations, so a
-                // later code can still match only the bare language part.
-                language = language.split("_")[0];
-                if (language.equalsIgnoreCase(langCodes[i])) {
+                String languagePart = language.split("_")[0];
+                if (languagePart.equalsIgnoreCase(langCodes[i])) {
                     languageSpinner.setSelection(i);
-                    return language;
+                    return languagePart;
                 }
             }
         }
@@ -339,10 +339,9 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
                 String des = jsonobject.getString("prediction");
                 HashMap<String, String> map;
                 map = new HashMap<>();
-                // Every occurrence of the text "null" is removed, including inside ordinary words,
-                // not only values that are entirely "null".
-                map.put("name", name.replaceAll("null", ""));
-                map.put("prediction", des.replaceAll("null", ""));
+                // The word "null" is removed where it stands alone; ordinary words keep it.
+                map.put("name", name.replaceAll("\\bnull\\b", ""));
+                map.put("prediction", des.replaceAll("\\bnull\\b", ""));
                 list.add(map);
             }
         } catch (Exception ignored) {
@@ -458,12 +457,12 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
             // Passing false makes the views visible; the parameter name reads the opposite way.
             setCardViewsVisible(false);
             predictionText.setText("");
+            currentPrediction = "";
             // Each character is typed 10 ms apart, so a 500-character prediction takes about 5
             // seconds to appear.
             predictionText.setCharacterDelay(10L);
-            // predictions.get(cardPosition) assumes the response held at least cardPosition+1
-            // entries. A list with only one or two items throws on the work or health card.
-            if (predictions.size() > 0) {
+            // A response with fewer entries than cards leaves the later cards without text.
+            if (predictions.size() > cardPosition) {
                 predictionText.clearAnimation();
                 currentPrediction = predictions.get(cardPosition).get("prediction");
                 predictionText.animateText(currentPrediction);

@@ -137,11 +137,10 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
                 String desc = obj.getString("description");
                 String date = obj.getString("date");
                 HashMap<String, String> map = new HashMap<>();
-                // replaceAll removes every "null" substring, including one inside a longer word,
-                // not just a whole value of "null".
-                map.put("name", name.replaceAll("null", ""));
-                map.put("description", desc.replaceAll("null", ""));
-                map.put("date", date.replaceAll("null", ""));
+                // replaceAll removes "null" only as a whole word, so a longer word keeps it.
+                map.put("name", name.replaceAll("\\bnull\\b", ""));
+                map.put("description", desc.replaceAll("\\bnull\\b", ""));
+                map.put("date", date.replaceAll("\\bnull\\b", ""));
                 list.add(map);
             }
         } catch (Exception ignored) {

@@ -62,17 +62,14 @@ public class CategoryFragment extends Fragment {
         // leaves two ad views in it.
         layout.addView(adView);
 
-        // The AdChoices container is looked up in the fragment's root view, not in the inflated ad
-        // view, so all three ads write into the same container and each bind replaces the previous
-        // options view.
+        // Each inflated ad view holds its own AdChoices container.
         LinearLayout adChoicesContainer =
-                rootView.findViewById(R.id.ad_choices_container);
+                adView.findViewById(R.id.ad_choices_container);
 
         AdOptionsView adOptionsView =
                 new AdOptionsView(context, ad, layout);
 
-        // Clearing first keeps exactly one options view in the container when several ads finish
-        // loading.
+        // Clearing first keeps exactly one options view in the container.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -367,6 +364,17 @@ public class CategoryFragment extends Fragment {
         }
 
         return root;
+    }
+
+    /**
+     * The ads were made for this view, and onCreateView makes new ones for the next.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        nativeAd1.destroy();
+        nativeAd2.destroy();
+        nativeAd3.destroy();
     }
 
     /**

@@ -33,8 +33,7 @@ public class DailyCardFragment extends Fragment implements Animation.AnimationLi
     private int cardIndex = 0;
     private final Integer[] cardBackImages = {R.drawable.love_bg_card, R.drawable.work_bg_card, R.drawable.health_bg_card};
     /**
-     * Index 0 repeats card1 and is never chosen; numbers run 1 to 43, so card44 is never drawn
-     * either.
+     * Index 0 repeats card1 and is never chosen; numbers run 1 to 44.
      */
     private final Integer[] cardImages = {
             R.drawable.card1,R.drawable.card1,  R.drawable.card2, R.drawable.card3, R.drawable.card4,
@@ -123,16 +122,16 @@ public class DailyCardFragment extends Fragment implements Animation.AnimationLi
         if (cardImage.isShown()) {
             // cardIndex is 0, 1, 2 for the three draws; the fourth tap takes the else branch.
             if (++cardIndex < cardBackImages.length) {
-                currentCardNumber = (int) (Math.random() * 43) + 1;
+                currentCardNumber = (int) (Math.random() * 44) + 1;
                 cardImage.startAnimation(slideUpAnim);
                 cardNameText.setVisibility(View.GONE);
                 nextButton.setVisibility(View.GONE);
                 boolean cardAlreadyDrawn = true;
                 while (cardAlreadyDrawn) {
-                    // This is a substring test on the joined list, so 1 counts as drawn once 12 or
-                    // 31 is in it, and some numbers get redrawn even when not drawn.
-                    if (drawnCards.contains("" + currentCardNumber)) {
-                        currentCardNumber = (int) (Math.random() * 43) + 1;
+                    // The commas around both sides match whole numbers only, so 1 is not taken for
+                    // 12 or 31.
+                    if (("," + drawnCards + ",").contains("," + currentCardNumber + ",")) {
+                        currentCardNumber = (int) (Math.random() * 44) + 1;
                     } else {
                         cardAlreadyDrawn = false;
                         drawnCards = drawnCards + "," + currentCardNumber;
@@ -168,8 +167,8 @@ public class DailyCardFragment extends Fragment implements Animation.AnimationLi
         cardImage = view.findViewById(R.id.cardshow);
         nextButton = view.findViewById(R.id.nextbtn);
         cardNameText = view.findViewById(R.id.cardName);
-        // (int)(random*43)+1 yields 1 to 43, a valid index in cardImages.
-        currentCardNumber = (int) (Math.random() * 43) + 1;
+        // (int)(random*44)+1 yields 1 to 44, a valid index in cardImages.
+        currentCardNumber = (int) (Math.random() * 44) + 1;
         currentCardResId = cardImages[currentCardNumber];
         drawnCards = "" + currentCardNumber;
         new TypefaceApplier(Objects.requireNonNull(context), nextButton);

@@ -186,16 +186,14 @@ private String currentPrediction ="";
             if (langCode.equalsIgnoreCase(langCodes[i])) {
                 languageSpinner.setSelection(i);
                 return langCode;
-            } else {
-                if (langCode.contains("_")) {
-                    String[] matches = langCode.split("_");
-                    // langCode keeps the stripped form, so later entries are compared against "fr"
-                    // rather than "fr_FR".
-                    langCode = matches[0];
-                    if (langCode.equalsIgnoreCase(langCodes[i])) {
-                        languageSpinner.setSelection(i);
-                        return langCode;
-                    }
+            }
+        }
+        for (int i = 0; i < langCodes.length; i++) {
+            if (langCode.contains("_")) {
+                String[] matches = langCode.split("_");
+                if (matches[0].equalsIgnoreCase(langCodes[i])) {
+                    languageSpinner.setSelection(i);
+                    return matches[0];
                 }
             }
         }
@@ -221,10 +219,9 @@ private String currentPrediction ="";
                 String prediction = predictionObject.getString("prediction");
 
                 HashMap<String, String> prediction_temp = new HashMap<>();
-                // Removes every occurrence of the text "null", including inside words, so
-                // "nullable" becomes "able".
-                prediction_temp.put("name", cardName.replaceAll("null", ""));
-                prediction_temp.put("prediction", prediction.replaceAll("null", ""));
+                // Removes the word "null" where it stands alone, so "nullable" stays whole.
+                prediction_temp.put("name", cardName.replaceAll("\\bnull\\b", ""));
+                prediction_temp.put("prediction", prediction.replaceAll("\\bnull\\b", ""));
                 predictions.add(prediction_temp);
             }
         } catch (Exception e) {
@@ -391,11 +388,12 @@ private String currentPrediction ="";
             cardImage.startAnimation(zoomInAnim);
             setViewsVisible(false);
             typewriter.setText("");
+            currentPrediction = "";
             typewriter.setCharacterDelay(10);
-            if (predictions.size() > 0) {
+            if (predictions.size() > cardIndex) {
                 typewriter.clearAnimation();
-                // Assumes the server returned one prediction per dealt card, in the same order as
-                // cardValues.
+                // The predictions come in the order of cardValues; a card past their end gets no
+                // text.
                 currentPrediction = predictions.get(cardIndex).get("prediction");
                 typewriter.animateText(currentPrediction);
             }

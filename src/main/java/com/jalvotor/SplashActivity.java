@@ -85,7 +85,9 @@ public class SplashActivity extends Activity {
         progressBar.setProgress(0);
         progressBar.setMax(100);
         progress = 0;
-        // Resets the count every time, so returning to this screen restarts the bar from zero.
+        // Resets the count every time, so returning to this screen restarts the bar from zero; a
+        // chain still queued from before a pause is dropped first, so only one runs.
+        handler.removeCallbacks(progressRunnable);
         handler.post(progressRunnable);
     }
 

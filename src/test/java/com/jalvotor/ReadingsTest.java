@@ -1,6 +1,7 @@
 package com.jalvotor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import app.alarm.DailyTarotFragment;
 import app.alarm.HoroscopeFragment;
 import app.tarot.CardNameResolver;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -250,6 +255,34 @@ public class ReadingsTest {
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void repliesWithFewerPredictionsThanCardsLeaveTheLaterCardsBlank() throws Exception {
+        server.close();
+        HttpServer oneReading = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        oneReading.createContext("/", exchange -> {
+            byte[] body = "{\"response\":[{\"name\":\"Card 1\",\"prediction\":\"Only one\"}]}"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        oneReading.start();
+        try {
+            for (Fragment reading : new Fragment[] {new PredictionFragment(), new DailyTarotFragment()}) {
+                open(reading, "1,2,3");
+                load();
+                assertEquals("Only one", text(R.id.prediction));
+                tap(text(R.id.predictionbtn));
+                AppStart.play(main, 2000);
+                assertEquals("", text(R.id.prediction));
+                assertFalse(shared().contains("Only one"));
+            }
+        } finally {
+            oneReading.stop(0);
+            server = TarotServer.start();
+        }
     }
 
     private void open(Fragment reading, String cards) {
