@@ -315,13 +315,11 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
                 return language;
             }
         }
+        String languagePart = language.split("_")[0];
         for (int i = 0; i < langCodes.length; i++) {
-            if (language.contains("_")) {
-                String languagePart = language.split("_")[0];
-                if (languagePart.equalsIgnoreCase(langCodes[i])) {
-                    languageSpinner.setSelection(i);
-                    return languagePart;
-                }
+            if (languagePart.equalsIgnoreCase(langCodes[i])) {
+                languageSpinner.setSelection(i);
+                return languagePart;
             }
         }
         languageSpinner.setSelection(0);

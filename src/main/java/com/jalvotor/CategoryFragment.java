@@ -34,7 +34,6 @@ import java.util.List;
 
 public class CategoryFragment extends Fragment {
     private Context context;
-    private View rootView;
     private FirebaseAnalytics analytics;
 
     private NativeAd nativeAd1, nativeAd2, nativeAd3;
@@ -256,7 +255,6 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_category_n, container, false);
-        rootView = root;
 
         // The billing check, analytics and the context cast all rely on onAttach having stored the
         // context before this runs.

@@ -188,13 +188,11 @@ private String currentPrediction ="";
                 return langCode;
             }
         }
+        String languagePart = langCode.split("_")[0];
         for (int i = 0; i < langCodes.length; i++) {
-            if (langCode.contains("_")) {
-                String[] matches = langCode.split("_");
-                if (matches[0].equalsIgnoreCase(langCodes[i])) {
-                    languageSpinner.setSelection(i);
-                    return matches[0];
-                }
+            if (languagePart.equalsIgnoreCase(langCodes[i])) {
+                languageSpinner.setSelection(i);
+                return languagePart;
             }
         }
         // The spinner and the returned "en" agree only if entry 0 of lang_code is the English
