@@ -321,13 +321,13 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
             zodiacSign = bundle.getInt("zodiacSign");
             horoscopeType = bundle.getString("horoscopeType");
         }
-        cardImage = (ImageView) rootView.findViewById(R.id.cardshow);
-        predictionText = (Typewriter) rootView.findViewById(R.id.prediction);
-        cardNameView = (TextView) rootView.findViewById(R.id.txt_card_name);
-        typeView = (TextView) rootView.findViewById(R.id.horoscope_type);
-        shareView = (TextView) rootView.findViewById(R.id.share);
-        changeView = (TextView) rootView.findViewById(R.id.changeHoroscope);
-        predictionScroll = (ScrollView) rootView.findViewById(R.id.prediction_scroll);
+        cardImage = rootView.findViewById(R.id.cardshow);
+        predictionText = rootView.findViewById(R.id.prediction);
+        cardNameView = rootView.findViewById(R.id.txt_card_name);
+        typeView = rootView.findViewById(R.id.horoscope_type);
+        shareView = rootView.findViewById(R.id.share);
+        changeView = rootView.findViewById(R.id.changeHoroscope);
+        predictionScroll = rootView.findViewById(R.id.prediction_scroll);
         new TypefaceApplier(context, cardNameView);
         new TypefaceApplier(context, typeView);
         new TypefaceApplier(context, shareView);

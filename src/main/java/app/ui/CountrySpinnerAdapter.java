@@ -21,7 +21,7 @@ public class CountrySpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a fresh layout on every call and ignores the recycled view, so each row costs
         // one inflation.
-        TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.spinner_text, viewGroup, false).findViewById(R.id.text1);
+        TextView textView = LayoutInflater.from(context).inflate(R.layout.spinner_text, viewGroup, false).findViewById(R.id.text1);
         // Position indexes straight into the country array, so it must stay below getCount().
         textView.setText(context.getResources().getStringArray(R.array.country_arrays)[i]);
         return textView;

@@ -62,7 +62,7 @@ public class OpenWebPage extends androidx.appcompat.app.AppCompatActivity {
         webView.setWebChromeClient(new WebPageChromeClient());
         webView.setWebViewClient(new WebPageViewClient());
         webView.loadUrl(url);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
     }

@@ -412,19 +412,19 @@ private String currentPrediction ="";
             cardValues = bundle.getString("valuesOfCards");
         }
 
-        cardImage = (ImageView) v.findViewById(R.id.cardshow);
-        typewriter = (Typewriter) v.findViewById(R.id.prediction);
-        predictionTitle = (TextView) v.findViewById(R.id.ppf_txt);
-        TextView choseLanguageText = (TextView) v.findViewById(R.id.choselang);
-        cardNameView = (TextView) v.findViewById(R.id.txt_card_name);
-        shareButton = (TextView) v.findViewById(R.id.share);
-        predictionHeader = (TextView) v.findViewById(R.id.predictionbtn);
-        changeTarotButton = (TextView) v.findViewById(R.id.changeTarot);
+        cardImage = v.findViewById(R.id.cardshow);
+        typewriter = v.findViewById(R.id.prediction);
+        predictionTitle = v.findViewById(R.id.ppf_txt);
+        TextView choseLanguageText = v.findViewById(R.id.choselang);
+        cardNameView = v.findViewById(R.id.txt_card_name);
+        shareButton = v.findViewById(R.id.share);
+        predictionHeader = v.findViewById(R.id.predictionbtn);
+        changeTarotButton = v.findViewById(R.id.changeTarot);
 
-        nextButton = (LinearLayout) v.findViewById(R.id.Nextprediction);
-        languageSpinner = (Spinner) v.findViewById(R.id.spinner1);
-        questionView = (TextView) v.findViewById(R.id.yourquestion);
-        predictionScroll = (ScrollView) v.findViewById(R.id.prediction_scroll);
+        nextButton = v.findViewById(R.id.Nextprediction);
+        languageSpinner = v.findViewById(R.id.spinner1);
+        questionView = v.findViewById(R.id.yourquestion);
+        predictionScroll = v.findViewById(R.id.prediction_scroll);
         languageSpinner.setAdapter(new CountrySpinnerAdapter(hostContext));
         String questionText = hostContext.getResources().getString(R.string.yourquestion) + ": " + SharedState.lastMessage;
         questionView.setText(questionText);
