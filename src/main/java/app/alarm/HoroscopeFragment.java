@@ -92,7 +92,7 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
     }
 
     private void shareHoroscope() {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         // The shared text is the sign, the type label with its date, and the last description
         // typed out, followed by a store link built from the package name.
@@ -100,10 +100,10 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
                 typeView.getText().toString() + "\n" + description;
         String downloadCode = context.getResources().getString(R.string.download);
         String shortName = context.getResources().getString(R.string.app_name);
-        share.putExtra("android.intent.extra.SUBJECT", shortName);
+        share.putExtra(Intent.EXTRA_SUBJECT, shortName);
         content = content + "\n\n" + downloadCode + ":\n\n" +
                 "http://play.google.com/store/apps/details?id=" + context.getPackageName();
-        share.putExtra("android.intent.extra.TEXT", content);
+        share.putExtra(Intent.EXTRA_TEXT, content);
         startActivity(Intent.createChooser(share, "Share via"));
     }
 
@@ -113,7 +113,7 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
     private void fetchHoroscope(String url) {
         ((MainFragment) context).loaderLayout.setVisibility(View.VISIBLE);
         Request<JSONObject> jsonObjReq = new JsonObjectRequest(
-                0, url, null,
+                Request.Method.GET, url, null,
                 this::onHoroscopeResponse,
                 this::onHoroscopeError);
         // The timeout is 6000 ms, with 1 retry and a backoff multiplier of 1.0.
@@ -171,13 +171,13 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
                 networkHelper.showNoInternetDialog((MainFragment) context, context,
                         context.getResources().getString(R.string.no_internet_error),
                         context.getResources().getString(R.string.no_internet_error_message),
-                        Boolean.FALSE);
+                        false);
             }
         } else {
             networkHelper.showNoInternetDialog((MainFragment) context, context,
                     context.getResources().getString(R.string.no_internet_error),
                     context.getResources().getString(R.string.no_internet_error_message),
-                    Boolean.FALSE);
+                    false);
         }
     }
 
@@ -189,7 +189,7 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
         networkHelper.showNoInternetDialog(getActivity(), context,
                 context.getResources().getString(R.string.no_internet_error),
                 context.getResources().getString(R.string.no_internet_error_message),
-                Boolean.FALSE);
+                false);
     }
 
     /**
@@ -393,7 +393,7 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
             networkHelper.showNoInternetDialog(((MainFragment) context),
                     context, context.getResources().getString(R.string.no_internet),
                     context.getResources().getString(R.string.no_internet_message),
-                    Boolean.FALSE);
+                    false);
         } else {
             // horoscopeType is compared with localized string resources, so it must be passed in
             // the same text those resources hold. A type that matches none of them leaves date

@@ -16,7 +16,7 @@ import java.util.Calendar;
  */
 public class NotificationScheduler {
 
-    static final int REQUEST_CODE = 1001;
+    public static final int REQUEST_CODE = 1001;
 
     private final Context context;
 

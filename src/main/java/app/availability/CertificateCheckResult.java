@@ -31,11 +31,11 @@ class CertificateCheckResult {
   }
 
   /**
-   * Logs at debug level (3) only for failures, and only when that tag allows it.
+   * Logs at debug level only for failures, and only when that tag allows it.
    */
   final void logDetails() {
     if (!success) {
-      if (Log.isLoggable("GoogleCertificatesRslt", 3)) {
+      if (Log.isLoggable("GoogleCertificatesRslt", Log.DEBUG)) {
         if (cause != null) {
           // Logs the cause's stack trace as well when a cause is present.
           Log.d("GoogleCertificatesRslt", getErrorMessage(), cause);

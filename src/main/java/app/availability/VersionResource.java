@@ -1,11 +1,13 @@
 package app.availability;
 
+import com.jalvotor.R;
+
 /**
- * Holds a raw resource id.
+ * Holds an integer resource id.
  */
 public final class VersionResource {
   /**
-   * Raw resource id held as a literal; it must match the generated R value.
+   * Refers to the integer resource R.integer.google_play_services_version.
    */
-  public static final int RESOURCE_ID = 2131755052;
+  public static final int RESOURCE_ID = R.integer.google_play_services_version;
 }

@@ -39,11 +39,11 @@ public class SplashActivity extends Activity {
     }
 
     public void ensureAlarmScheduled() {
-        // A non-null PendingIntent for request code 1001 with these flags counts as an alarm
+        // A non-null PendingIntent for the scheduler's request code with these flags counts as an alarm
         // already existing; the code and intent must match what NotificationScheduler registers.
         final boolean alarmExists = PendingIntent.getBroadcast(
                 this,
-                1001,
+                NotificationScheduler.REQUEST_CODE,
                 new Intent(this, AlarmReciver.class),
                 AlarmReciver.pendingIntentFlags
         ) != null;
@@ -195,7 +195,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (sdkVersion >= 19 && hasFocus) {
+        if (sdkVersion >= android.os.Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
