@@ -102,7 +102,7 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
         new TypefaceApplier(activityContext, cardNameText);
         new TypefaceApplier(activityContext, shareButton);
         new TypefaceApplier(activityContext, predictionButton);
-        setCardViewsVisible(true);
+        setCardViewsHidden(true);
         langCodes = getResources().getStringArray(R.array.lang_code);
 
         //Load card flipping animations
@@ -183,7 +183,7 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
         });
         nextPredictionButton.setOnClickListener(v -> {
             boolean cardVisible = cardImage.isShown();
-            setCardViewsVisible(true);
+            setCardViewsHidden(true);
             // cardPosition cycles 0, 1, 2, then back to 0 on the fourth tap. The labels show the
             // current category while the button text names the next one, so position 0 shows love
             // with a work button.
@@ -206,7 +206,7 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
                 predictionButton.setText(activityContext.getResources().getString(R.string.work_prediction));
                 categoryLabel.setText(activityContext.getResources().getString(R.string.love_predection));
             }
-            // isShown is read before setCardViewsVisible hides the card. A visible card slides up
+            // isShown is read before setCardViewsHidden hides the card. A visible card slides up
             // first and its listener swaps in the next back; a hidden one gets the new back
             // straight away.
             if (cardVisible) {
@@ -255,7 +255,7 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
     /**
      * The argument is true to hide all card-related views and false to show them.
      */
-    private void setCardViewsVisible(boolean hidden) {
+    private void setCardViewsHidden(boolean hidden) {
         if (hidden) {
             categoryLabel.setVisibility(View.INVISIBLE);
             predictionText.setVisibility(View.INVISIBLE);
@@ -452,8 +452,7 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
             zoomOutAnimation.setAnimationListener(zoomOutListener);
             cardImage.clearAnimation();
             cardImage.startAnimation(zoomInAnimation);
-            // Passing false makes the views visible; the parameter name reads the opposite way.
-            setCardViewsVisible(false);
+            setCardViewsHidden(false);
             predictionText.setText("");
             currentPrediction = "";
             // Each character is typed 10 ms apart, so a 500-character prediction takes about 5

@@ -98,10 +98,10 @@ public class HoroscopeFragment extends Fragment implements Animation.AnimationLi
         // typed out, followed by a store link built from the package name.
         String content = zodiacName + "\n" +
                 typeView.getText().toString() + "\n" + description;
-        String downloadCode = context.getResources().getString(R.string.download);
-        String shortName = context.getResources().getString(R.string.app_name);
-        share.putExtra(Intent.EXTRA_SUBJECT, shortName);
-        content = content + "\n\n" + downloadCode + ":\n\n" +
+        String downloadLabel = context.getResources().getString(R.string.download);
+        String appName = context.getResources().getString(R.string.app_name);
+        share.putExtra(Intent.EXTRA_SUBJECT, appName);
+        content = content + "\n\n" + downloadLabel + ":\n\n" +
                 "http://play.google.com/store/apps/details?id=" + context.getPackageName();
         share.putExtra(Intent.EXTRA_TEXT, content);
         startActivity(Intent.createChooser(share, "Share via"));

@@ -104,9 +104,9 @@ private String currentPrediction ="";
     /**
      * true hides the prediction views, false shows them.
      */
-    private void setViewsVisible(boolean vanteh) {
+    private void setViewsHidden(boolean hidden) {
         int visibility;
-        if (vanteh) {
+        if (hidden) {
             visibility = View.INVISIBLE;
             predictionTitle.setVisibility(visibility);
             typewriter.setVisibility(visibility);
@@ -300,7 +300,7 @@ private String currentPrediction ="";
         // If a card is already on screen, slide it away first. The slideUp listener then loads the
         // next back image. Otherwise load it and slide it in directly.
         boolean fadeAway = cardImage.isShown();
-        setViewsVisible(true);
+        setViewsHidden(true);
         cardIndex++;
         // The header names the slot that Next will go to, and the title names the slot now
         // showing. For example, at index 1 the title is present and the header is future.
@@ -384,7 +384,7 @@ private String currentPrediction ="";
             zoomOutAnim.setAnimationListener(zoomOutListener);
             cardImage.clearAnimation();
             cardImage.startAnimation(zoomInAnim);
-            setViewsVisible(false);
+            setViewsHidden(false);
             typewriter.setText("");
             currentPrediction = "";
             typewriter.setCharacterDelay(10);
@@ -438,7 +438,7 @@ private String currentPrediction ="";
         new TypefaceApplier(hostContext,questionView);
 
         // All prediction views start hidden and appear only once the first flip finishes.
-        setViewsVisible(true);
+        setViewsHidden(true);
         langCodes = getResources().getStringArray(
                 R.array.lang_code);
 
