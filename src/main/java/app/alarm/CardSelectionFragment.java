@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.tarot.CardNameResolver;
 import app.tarot.TypefaceApplier;
@@ -161,7 +162,7 @@ public class CardSelectionFragment extends Fragment implements Animation.Animati
                 // middle.
                 currentCardImage = cardImages[currentCardNumber];
             } else {
-                final androidx.fragment.app.FragmentTransaction ft = getParentFragmentManager().beginTransaction();
+                final FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                 final Fragment fragment = new PredictionFragment();
                 final Bundle bundle = new Bundle();
                 bundle.putString("valuesOfCards", drawnCards);

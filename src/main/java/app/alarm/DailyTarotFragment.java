@@ -335,8 +335,7 @@ public class DailyTarotFragment extends Fragment implements Animation.AnimationL
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
                 String name = jsonobject.getString("name");
                 String des = jsonobject.getString("prediction");
-                HashMap<String, String> map;
-                map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 // The word "null" is removed where it stands alone; ordinary words keep it.
                 map.put("name", name.replaceAll("\\bnull\\b", ""));
                 map.put("prediction", des.replaceAll("\\bnull\\b", ""));

@@ -38,7 +38,7 @@ OnZodiacSelectedListener listener;
         holder.nameView.setText(zodiacNames[position]);
 
         // Created only for its constructor side effect on nameView; the instance is not kept.
-        TypefaceApplier tp=new TypefaceApplier(context,holder.nameView);
+        new TypefaceApplier(context,holder.nameView);
         holder.imageView.setImageResource(zodiacImages[position]);
         // The lambda captures the bound position, so a holder reused for another row gets a new
         // listener on rebind.

@@ -13,10 +13,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Shows a web page whose address and title arrive in the launching intent as "url" and "title".
  */
-public class OpenWebPage extends androidx.appcompat.app.AppCompatActivity {
+public class OpenWebPage extends AppCompatActivity {
     WebView webView;
     ProgressBar progressBar;
     String url = "";
@@ -36,7 +39,7 @@ public class OpenWebPage extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_web_page);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);

@@ -137,7 +137,7 @@ private String currentPrediction ="";
 
     private void shareResult() {
 
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         // The shared text is built from the question, the current slot's title and the prediction
         // last typed out.
@@ -149,7 +149,7 @@ private String currentPrediction ="";
 
         // The text ends with a store link built from this app's package name.
         String shareBody = header + "\n\n" + hostContext.getResources().getString(R.string.download)+":"+"\n\n"+ "http://play.google.com/store/apps/details?id=" + Objects.requireNonNull(hostContext).getPackageName();
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, hostContext.getResources().getString(R.string.app_name));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, hostContext.getResources().getString(R.string.app_name));
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
@@ -544,8 +544,7 @@ private String currentPrediction ="";
             // The locale string has the form "en_US" or just "en". resolveLanguage handles both
             // forms.
             String systemLang = "" + getResources().getConfiguration().locale;
-            String lang;
-            lang=resolveLanguage(systemLang);
+            String lang = resolveLanguage(systemLang);
             String url = "http://tarot-readings.example/app/tarot/apicall.php?lang="
                     + lang
                     + "&indexes=" + cardValues;

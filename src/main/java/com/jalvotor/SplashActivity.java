@@ -33,8 +33,7 @@ public class SplashActivity extends Activity {
     ImageView logoImage;
 
     static public void cancelNotification(Context ctx, int notifyId) {
-        String ns = NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) ctx.getSystemService(NOTIFICATION_SERVICE);
         nMgr.cancel(notifyId);
     }
 
@@ -143,13 +142,13 @@ public class SplashActivity extends Activity {
             if (fromPlay) {
                 PreferenceManager.getDefaultSharedPreferences(this)
                         .edit().putBoolean("from_play", true).apply();
-                com.jalvotor.AdsInitializer.initializeAds(this);
+                AdsInitializer.initializeAds(this);
             }
         }
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("from_play", false)) {
             // Runs again on the first run right after the call above; initializeAds skips work
             // when ads are already initialised.
-            com.jalvotor.AdsInitializer.initializeAds(this);
+            AdsInitializer.initializeAds(this);
         }
         shimmerText = findViewById(R.id.shimmer_tv);
         toggleAnimation(shimmerText);
