@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
     }
 
     public void ensureAlarmScheduled() {
-        // A non-null PendingIntent for the scheduler's request code with these flags counts as an alarm
+        // A non-null PendingIntent for this request code and these flags counts as an alarm
         // already existing; the code and intent must match what NotificationScheduler registers.
         final boolean alarmExists = PendingIntent.getBroadcast(
                 this,
